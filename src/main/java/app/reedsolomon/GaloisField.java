@@ -18,11 +18,11 @@ public final class GaloisField {
     public final static GaloisField field256NoOne = new GaloisField(285, 256, 0); // x^8 + x^4 + x^3 + x^2 + 1
     public final static GaloisField field256 = new GaloisField(301, 256, 1); // x^8 + x^5 + x^3 + x^2 + 1
     /**
-     * These are aliases: qrCodeField is the same instance as field256, and dataMatrixField is the
-     * same instance as field64.
+     * These are aliases: qrCodeField is the same instance as field256NoOne, and dataMatrixField is
+     * the same instance as field256.
      */
-    public final static GaloisField qrCodeField = field256;
-    public final static GaloisField dataMatrixField = field64;
+    public final static GaloisField qrCodeField = field256NoOne;
+    public final static GaloisField dataMatrixField = field256;
 
     public final int[] expTable;
     public final int[] logTable;

@@ -21,4 +21,13 @@ public final class GaloisFieldTest {
         assertThrows(ArithmeticException.class, () -> field.inverse(0));
         assertEquals("GF(0x13,16)", field.toString());
     }
+
+    @Test
+    public void codeFieldsReduceByTheirCodesPolynomials() {
+        // x^7 * x is x^8, which QR codes reduce by 0x11D and Data Matrix codes by 0x12D.
+        assertEquals(0x1D, GaloisField.qrCodeField.multiply(0x80, 2));
+        assertEquals(0, GaloisField.qrCodeField.generatorBase);
+        assertEquals(0x2D, GaloisField.dataMatrixField.multiply(0x80, 2));
+        assertEquals(1, GaloisField.dataMatrixField.generatorBase);
+    }
 }
