@@ -128,6 +128,11 @@ public final class DispatchRunnable implements Runnable {
    public final Object extra;
    public final int kind;
    public final Object target;
+   /**
+    * The scheduling callback of kind 6, told when the event can't be scheduled. Only the kind 6
+    * constructor sets it.
+    */
+   private SchedulingCallback callback;
 
    /**
     * General constructor. kind must match the object types that run() will cast, and any kind
@@ -230,30 +235,35 @@ public final class DispatchRunnable implements Runnable {
 
             try {
                TransportBackend backend = dispatcher.backendRegistry.get(backendName);
-               // An unknown backend is logged as a warning and the event is dropped without
-               // scheduling.
+               // An unknown backend is logged as a warning, the event is dropped without
+               // scheduling, and the callback is told why.
                if (backend == null) {
                   StringBuilder builder = new StringBuilder("Transport backend '");
                   builder.append(backendName);
                   builder.append("' is not registered");
                   String message = builder.toString();
                   logger.warning(message);
-                  new IllegalArgumentException(message);
+                  if (this.callback != null) {
+                     this.callback.onSchedule(new IllegalArgumentException(message));
+                  }
                } else {
                   // The backend is cast to TransportConfig; a backend of another type raises a
-                  // ClassCastException that the catch below only logs. The decorated context
-                  // replaces the given one before the task is queued on the event store with kind
-                  // 2.
+                  // ClassCastException that the catch below logs and tells the callback. The
+                  // decorated context replaces the given one before the task is queued on the
+                  // event store with kind 2.
                   TransportConfig config = (TransportConfig)backend;
                   eventContext = config.decorate(eventContext);
                   ((LogEventStore)dispatcher.eventSink).runTask(new g_2(dispatcher, event, eventContext, 2));
                }
             } catch (Exception e) {
                // Any exception from the registry, the decoration or the store ends as a logged
-               // warning with its message, and nothing is rethrown to the caller.
+               // warning with its message and goes to the callback; nothing is rethrown.
                StringBuilder builder = new StringBuilder("Error scheduling event ");
                builder.append(e.getMessage());
                logger.warning(builder.toString());
+               if (this.callback != null) {
+                  this.callback.onSchedule(e);
+               }
             }
 
             return;
@@ -506,10 +516,11 @@ public final class DispatchRunnable implements Runnable {
    }
 
    /**
-    * Fixes kind 6; the event context is stored as extra, and the callback parameter is not kept.
+    * Fixes kind 6; the event context is stored as extra, and the callback is kept for failures.
     */
    public DispatchRunnable(TransportDispatcher dispatcher, StoredEvent event, SchedulingCallback callback, EventContext eventContext) {
       this.kind = 6;
+      this.callback = callback;
       this.target = dispatcher;
       this.argument = event;
       this.extra = eventContext;
