@@ -4,5 +4,5 @@
 package functional;
 
 public interface UnaryFunction extends function.FunctionType {
-    Object apply(Object toCast);
+    Object apply(Object argument);
 }

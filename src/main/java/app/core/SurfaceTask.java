@@ -13,9 +13,9 @@ public final class SurfaceTask implements Runnable {
     public final EventSink sink;
     public final Surface surface;
 
-    public SurfaceTask(EventSink eSink, Surface surface, int kind) {
+    public SurfaceTask(EventSink sink, Surface surface, int kind) {
         this.kind = kind;
-        this.sink = eSink;
+        this.sink = sink;
         this.surface = surface;
     }
 

@@ -32,10 +32,10 @@ public final class GaloisField {
     public final GaloisPolynomial zero;
     public final GaloisPolynomial one;
 
-    public GaloisField(int primitive, int size, int b) {
+    public GaloisField(int primitive, int size, int generatorBase) {
         this.primitive = primitive;
         this.size = size;
-        this.generatorBase = b;
+        this.generatorBase = generatorBase;
 
         expTable = new int[size];
         logTable = new int[size];

@@ -17,7 +17,7 @@ public final class SurfaceDelivery implements Runnable {
         this.surface = surface;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Kind 0 sends code 2, kind 1 sends 3, and any other kind sends 4; for example, kind 5
         // sends 4.
