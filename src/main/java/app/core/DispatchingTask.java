@@ -276,7 +276,6 @@ public final class DispatchingTask implements ValueCallback2, ResultListener, Ca
 
                 LogEventStore eventStore = (LogEventStore) (LogEventSource) this.target;
                 eventStore.getClass();
-                int dropMarker = LogEventDropped.marker;
 
                 // A fresh LogUploadTask with an empty list is passed to the cursor callback, along
                 // with the store and an empty map.

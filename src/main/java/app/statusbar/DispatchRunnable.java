@@ -53,7 +53,6 @@ import app.transport.EventContext;
 import app.transport.StoredEvent;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -285,7 +284,6 @@ public final class DispatchRunnable implements Runnable {
          case 8: {
             CameraSession session = (CameraSession)this.target;
             CaptureRequest request = (CaptureRequest)this.argument;
-            Map emptyMap = Collections.EMPTY_MAP;
             CompletionCallback callback = (CompletionCallback)this.extra;
             // A RuntimeException from submit goes to the callback as a failure instead of escaping
             // run(), and complete is reached only when submit returns normally; Errors still
@@ -339,7 +337,6 @@ public final class DispatchRunnable implements Runnable {
          case 11: {
             CameraSessionImpl session = (CameraSessionImpl)this.target;
             CaptureRequest request = (CaptureRequest)this.argument;
-            Map emptyMap = Collections.EMPTY_MAP;
             CompletionCallback callback = (CompletionCallback)this.extra;
 
             try {
@@ -531,7 +528,6 @@ public final class DispatchRunnable implements Runnable {
     */
    public DispatchRunnable(CameraSession session, CaptureRequest request, CompletionCallback callback) {
       this.kind = 8;
-      Map emptyMap = Collections.EMPTY_MAP;
       this.target = session;
       this.argument = request;
       this.extra = callback;
@@ -542,7 +538,6 @@ public final class DispatchRunnable implements Runnable {
     */
    public DispatchRunnable(CameraSessionImpl session, CaptureRequest request, CompletionCallback callback) {
       this.kind = 11;
-      Map emptyMap = Collections.EMPTY_MAP;
       this.target = session;
       this.argument = request;
       this.extra = callback;

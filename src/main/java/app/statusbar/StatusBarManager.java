@@ -14,7 +14,6 @@ import app.core.DispatchingTask;
 
 import app.insets.Api30InsetsController;
 import app.insets.Api35InsetsController;
-import app.insets.InsetsTags;
 import app.insets.LegacyInsetsController;
 import app.insets.RootInsets;
 import app.insets.SystemInsets;
@@ -32,8 +31,6 @@ import com.capacitorjs.plugins.statusbar.StatusBarPlugin;
 import app.support.EncoderContext;
 
 import app.graphics.ColorUtils;
-
-import java.util.WeakHashMap;
 
 public final class StatusBarManager {
    public final BaseActivity activity;
@@ -70,8 +67,6 @@ public final class StatusBarManager {
    public final StatusBarInfo buildInfo() {
       BaseActivity activity = this.activity;
       View decorView = activity.getWindow().getDecorView();
-      // read only so that the shared view state is loaded first
-      WeakHashMap tags = InsetsTags.tags;
       SystemInsets insets = RootInsets.get(decorView);
       boolean visible;
       // A null insets object counts as not visible. This value becomes info.overlay, not the

@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import animation.Indexed;
 import animation.Item;
 import animation.ItemImpl;
-import animation.Layers;
 import animation.Resolver;
 import animation.ValueVector;
 
@@ -88,7 +87,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.concurrent.TimeoutException;
 
 import menu.MenuHost;
@@ -129,7 +127,6 @@ import updates.UpdateAction;
 
 import viewcompat.DataProvider;
 import viewcompat.PostedMenuRunnable;
-import viewcompat.ViewTags;
 import viewcompat.WindowInsets2;
 import viewcompat.WindowInsetsListener;
 
@@ -184,7 +181,6 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
     public ObjectDelegate(ValueVector vector, int kind) {
         this.kind = kind;
         if (kind == 7) {
-            int base = Layers.BASE;
             Resolver simpleArrayMap;
             if (vector != null) {
                 simpleArrayMap = new ObjectDelegate(vector, 6);
@@ -286,7 +282,6 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
                 while (true) {
                     if (i < childCount) {
                         View childAt = coordinatorLayout.getChildAt(i);
-                        WeakHashMap weakHashMap = ViewTags.viewMap;
                         if (childAt.getFitsSystemWindows() && ((CoordinatorLayoutParams) childAt.getLayoutParams()).anchorView != null && insets.impl.isConsumed()) {
                             break;
                         }
@@ -368,7 +363,6 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
         BinderHandle binderHandle = (BinderHandle) target;
         Parcel parcelObtain = Parcel.obtain();
         parcelObtain.writeInterfaceToken(iInterface.descriptor);
-        int initFlag = ParcelUtils.INIT_FLAG;
         parcelObtain.writeStrongBinder(resultStub);
         ParcelUtils.writeParcelable(parcelObtain, binderHandle);
         parcelObtain.writeStrongBinder(null);

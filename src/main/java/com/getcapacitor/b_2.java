@@ -62,7 +62,6 @@ import emojisupport.LoaderCallback;
 import futures.Completer;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -130,7 +129,6 @@ public final class b_2 implements Runnable {
      */
     public b_2(SurfaceProcessor processor, SurfaceInput input, Completer completer) {
         this.V = 6;
-        Map map = Collections.EMPTY_MAP;
         this.W = processor;
         this.X = input;
         this.Y = completer;
@@ -141,7 +139,6 @@ public final class b_2 implements Runnable {
      */
     public b_2(EffectProcessor processor, SurfaceInput input, Completer completer) {
         this.V = 8;
-        Map map = Collections.EMPTY_MAP;
         this.W = processor;
         this.X = input;
         this.Y = completer;
@@ -264,7 +261,6 @@ public final class b_2 implements Runnable {
             case 6: {
                 SurfaceProcessor processor = (SurfaceProcessor)this.W;
                 SurfaceInput input = (SurfaceInput)this.X;
-                Map map = Collections.EMPTY_MAP;
                 Completer completer = (Completer)this.Y;
                 try {
                     // On success the Completer is completed with null. Only a RuntimeException
@@ -285,7 +281,6 @@ public final class b_2 implements Runnable {
             case 8: {
                 EffectProcessor processor = (EffectProcessor)this.W;
                 SurfaceInput input = (SurfaceInput)this.X;
-                Map map = Collections.EMPTY_MAP;
                 Completer completer = (Completer)this.Y;
                 try {
                     // Behaves the same as kind 6, but attaches to an EffectProcessor's renderer.

@@ -26,7 +26,6 @@ import util.ThreadChecks;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
 public final class CallbackAdapter implements concurrent.FutureResolver, ImageInfoListener, ImageListener, com.getcapacitor.p_2, compat.OnApplyInsetsListener, result.ResultCallback, tasks.SuccessListener, tasks.FailureListener, futures.AsyncFunction, events.EventCallback {
@@ -272,7 +271,6 @@ public final class CallbackAdapter implements concurrent.FutureResolver, ImageIn
                 return SystemBars.c((SystemBars) this.target, view, insets);
             default:
                 View targetView = ((layout.InsetsTarget) this.target).targetView;
-                WeakHashMap viewStates = compat.ViewCompatState.viewStates;
                 // If the target view has no root insets, nothing is applied or dispatched.
                 compat.InsetsCompat rootInsets = compat.ViewInsets.getRootInsets(targetView);
                 if (rootInsets != null) {
