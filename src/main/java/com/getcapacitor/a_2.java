@@ -1,6 +1,6 @@
 /*
- * Packs one of several deferred actions into a Runnable. The kind stored in V picks the action,
- * and up to four operands are kept as plain Objects and cast back in run(). Kind 0 invokes a
+ * Packs one of several deferred actions into a Runnable. The stored kind picks the action, and
+ * up to four operands are kept as plain Objects and cast back in run(). Kind 0 invokes a
  * plugin method through a Bridge, kind 1 hands off to SystemBars, kinds 2 to 4 replay camera
  * capture events on a wrapped CaptureCallback, kind 5 shows a splash view with a fade-in, and any
  * other kind releases a TextureViewPreview surface. Because the work happens in run(), whoever
@@ -46,48 +46,47 @@ public final class a_2 implements Runnable {
      * Kind selector read by run(). The SystemBars constructor fixes it at 1, and the generic
      * constructor takes it from its last argument.
      */
-    public final int V;
-    public final Object Y;
-    public final Object W;
-    public final Object Z;
-    public final Object X;
+    public final int kind;
+    public final Object first;
+    public final Object third;
+    public final Object second;
+    public final Object fourth;
 
     /**
-     * Builds a kind-1 task. first goes to W and second to Z, which is the order run() passes them
-     * to SystemBars.e.
+     * Builds a kind-1 task. The first string goes to the third slot and the second string to the
+     * second slot, which is the order run() passes them to SystemBars.e.
      */
     public a_2(SystemBars systemBars, String first, String second, PluginCall call) {
-        this.V = 1;
-        this.Y = systemBars;
-        this.W = first;
-        this.Z = second;
-        this.X = call;
+        this.kind = 1;
+        this.first = systemBars;
+        this.third = first;
+        this.second = second;
+        this.fourth = call;
     }
 
     /**
-     * The slot order crosses here: second lands in Z and third in W. For kind 0 the arguments are
-     * therefore (bridge, handle, methodName, call), and for the default kind they are (preview,
-     * surface, future, request).
+     * For kind 0 the arguments are (bridge, handle, methodName, call), and for the default kind
+     * they are (preview, surface, future, request).
      */
     public a_2(Object first, Object second, Object third, Object fourth, int kind) {
-        this.V = kind;
-        this.Y = first;
-        this.Z = second;
-        this.W = third;
-        this.X = fourth;
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 
     @Override
     public final void run() {
-        // V selects which deferred task this instance runs
-        switch (this.V) {
+        // kind selects which deferred task this instance runs
+        switch (this.kind) {
             // Reached for every kind other than 0 to 5. It releases a preview surface once the
             // preview no longer needs it.
             default: {
-                TextureViewPreview preview = (TextureViewPreview)this.Y;
-                Surface surface = (Surface)this.Z;
-                PendingFuture future = (PendingFuture)this.W;
-                SurfaceRequest request = (SurfaceRequest)this.X;
+                TextureViewPreview preview = (TextureViewPreview)this.first;
+                Surface surface = (Surface)this.second;
+                PendingFuture future = (PendingFuture)this.third;
+                SurfaceRequest request = (SurfaceRequest)this.fourth;
                 CameraLog.debug("TextureViewImpl", "Safe to release surface.");
                 // The stored result callback runs at most once, because the field is cleared right
                 // after it runs and a later release finds it null.
@@ -110,10 +109,10 @@ public final class a_2 implements Runnable {
             // Shows the splash as a separate window. The operands are (controller, activity,
             // options, listener) in constructor order.
             case 5: {
-                SplashController controller = (SplashController)this.Y;
-                CompatActivity activity = (CompatActivity)this.Z;
-                ShowOptions options = (ShowOptions)this.W;
-                SplashAnimatorListener listener = (SplashAnimatorListener)this.X;
+                SplashController controller = (SplashController)this.first;
+                CompatActivity activity = (CompatActivity)this.second;
+                ShowOptions options = (ShowOptions)this.third;
+                SplashAnimatorListener listener = (SplashAnimatorListener)this.fourth;
                 SplashConfig config = controller.config;
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 layoutParams.gravity = 17;
@@ -177,43 +176,43 @@ public final class a_2 implements Runnable {
             // result and 2 a completed capture. The operands are (holder, session, request,
             // payload).
             case 4: {
-                CaptureCallbackHolder holder = (CaptureCallbackHolder)this.Y;
-                CameraCaptureSession session = (CameraCaptureSession)this.Z;
-                CaptureRequest request = (CaptureRequest)this.W;
-                CaptureFailure failure = (CaptureFailure)this.X;
+                CaptureCallbackHolder holder = (CaptureCallbackHolder)this.first;
+                CameraCaptureSession session = (CameraCaptureSession)this.second;
+                CaptureRequest request = (CaptureRequest)this.third;
+                CaptureFailure failure = (CaptureFailure)this.fourth;
                 ((CameraCaptureSession.CaptureCallback)holder.callback).onCaptureFailed(session, request, failure);
                 return;
             }
             case 3: {
-                CaptureCallbackHolder holder = (CaptureCallbackHolder)this.Y;
-                CameraCaptureSession session = (CameraCaptureSession)this.Z;
-                CaptureRequest request = (CaptureRequest)this.W;
-                CaptureResult result = (CaptureResult)this.X;
+                CaptureCallbackHolder holder = (CaptureCallbackHolder)this.first;
+                CameraCaptureSession session = (CameraCaptureSession)this.second;
+                CaptureRequest request = (CaptureRequest)this.third;
+                CaptureResult result = (CaptureResult)this.fourth;
                 ((CameraCaptureSession.CaptureCallback)holder.callback).onCaptureProgressed(session, request, result);
                 return;
             }
             case 2: {
-                CaptureCallbackHolder holder = (CaptureCallbackHolder)this.Y;
-                CameraCaptureSession session = (CameraCaptureSession)this.Z;
-                CaptureRequest request = (CaptureRequest)this.W;
-                TotalCaptureResult result = (TotalCaptureResult)this.X;
+                CaptureCallbackHolder holder = (CaptureCallbackHolder)this.first;
+                CameraCaptureSession session = (CameraCaptureSession)this.second;
+                CaptureRequest request = (CaptureRequest)this.third;
+                TotalCaptureResult result = (TotalCaptureResult)this.fourth;
                 ((CameraCaptureSession.CaptureCallback)holder.callback).onCaptureCompleted(session, request, result);
                 return;
             }
-            // The operands keep the SystemBars constructor order, with W holding the first string
-            // and Z the second.
+            // The operands keep the SystemBars constructor order, with third holding the first
+            // string and second the second.
             case 1: {
-                SystemBars.e((SystemBars)this.Y, (String)this.W, (String)this.Z, (PluginCall)this.X);
+                SystemBars.e((SystemBars)this.first, (String)this.third, (String)this.second, (PluginCall)this.fourth);
                 return;
             }
             // Kind 0 has no body, so control leaves the switch and runs the plugin-call code that
             // follows it.
             case 0: 
         }
-        Bridge bridge = (Bridge)this.Y;
-        g0_2 handle = (g0_2)this.Z;
-        String methodName = (String)this.W;
-        PluginCall call = (PluginCall)this.X;
+        Bridge bridge = (Bridge)this.first;
+        g0_2 handle = (g0_2)this.second;
+        String methodName = (String)this.third;
+        PluginCall call = (PluginCall)this.fourth;
         try {
             // After the call runs, if call.f is set, the call is stored in bridge.w under the key
             // call.c.

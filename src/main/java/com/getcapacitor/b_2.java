@@ -1,6 +1,6 @@
 /*
- * Packs one of many deferred actions into a Runnable. The kind in V picks a branch in run(), which
- * casts the three operand fields back to the types that branch expects. The branches cover
+ * Packs one of many deferred actions into a Runnable. The stored kind picks a branch in run(),
+ * which casts the three operand fields back to the types that branch expects. The branches cover
  * evaluating scripts, reporting a result or an error, finding a camera entry by id and passing an
  * observer to its state, loading emoji font metadata, ending a view transition, attaching renderer
  * input and settling a Completer, registering capture listeners, applying zoom, forwarding session
@@ -96,31 +96,31 @@ import ui.CompatActivity;
 import zoom.ZoomController;
 
 public final class b_2 implements Runnable {
-    public final int V;
+    public final int kind;
     /**
-     * These are the operand slots. The generic constructor fills W, X and Y in argument order,
-     * while the list constructor swaps the second and third.
+     * These are the operand slots. The generic constructor fills them in argument order, while the
+     * list constructor swaps the second and third.
      */
-    public final Object W;
-    public final Object X;
-    public final Object Y;
+    public final Object first;
+    public final Object second;
+    public final Object third;
 
     public b_2(Object first, Object second, Object third, int kind) {
-        this.V = kind;
-        this.W = first;
-        this.X = second;
-        this.Y = third;
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     /**
-     * Builds a kind-2 task. id is stored in X and observer in Y, which are the slots run() reads
-     * them from.
+     * Builds a kind-2 task. id is stored in second and observer in third, which are the slots run()
+     * reads them from.
      */
     public b_2(ArrayList list, d0_2 observer, String id) {
-        this.V = 2;
-        this.W = list;
-        this.Y = observer;
-        this.X = id;
+        this.kind = 2;
+        this.first = list;
+        this.third = observer;
+        this.second = id;
     }
 
     /**
@@ -128,38 +128,38 @@ public final class b_2 implements Runnable {
      * Completer.
      */
     public b_2(SurfaceProcessor processor, SurfaceInput input, Completer completer) {
-        this.V = 6;
-        this.W = processor;
-        this.X = input;
-        this.Y = completer;
+        this.kind = 6;
+        this.first = processor;
+        this.second = input;
+        this.third = completer;
     }
 
     /**
      * Builds a kind-8 task that does the same work as kind 6, but for an EffectProcessor.
      */
     public b_2(EffectProcessor processor, SurfaceInput input, Completer completer) {
-        this.V = 8;
-        this.W = processor;
-        this.X = input;
-        this.Y = completer;
+        this.kind = 8;
+        this.first = processor;
+        this.second = input;
+        this.third = completer;
     }
 
     @Override
     public final void run() {
-        // V selects which deferred task this instance runs
-        switch (this.V) {
+        // kind selects which deferred task this instance runs
+        switch (this.kind) {
             // Runs the script through bridge.k_2, with the ValueCallback receiving the result.
             case 0: {
-                Bridge bridge = (Bridge)this.W;
-                String script = (String)this.X;
-                ValueCallback callback = (ValueCallback)this.Y;
+                Bridge bridge = (Bridge)this.first;
+                String script = (String)this.second;
+                ValueCallback callback = (ValueCallback)this.third;
                 bridge.k_2.evaluateJavascript(script, callback);
                 return;
             }
             case 1: {
-                Throwable error = (Throwable)this.W;
-                ResultForwarder forwarder = (ResultForwarder)this.X;
-                List list = (List)this.Y;
+                Throwable error = (Throwable)this.first;
+                ResultForwarder forwarder = (ResultForwarder)this.second;
+                List list = (List)this.third;
                 // A non-null error always takes precedence: onError is called and the list is
                 // ignored. Otherwise onSuccess receives whatever list was stored, including null.
                 if (error != null) {
@@ -170,9 +170,9 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 2: {
-                ArrayList list = (ArrayList)this.W;
-                d0_2 observer = (d0_2)this.Y;
-                String id = (String)this.X;
+                ArrayList list = (ArrayList)this.first;
+                d0_2 observer = (d0_2)this.third;
+                String id = (String)this.second;
                 // An IllegalArgumentException from the lookup or from state.g is swallowed, and
                 // the task simply ends.
                 try {
@@ -209,9 +209,9 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 3: {
-                EmojiFontLoader loader = (EmojiFontLoader)this.W;
-                LoaderCallback callback = (LoaderCallback)this.X;
-                ThreadPoolExecutor executor = (ThreadPoolExecutor)this.Y;
+                EmojiFontLoader loader = (EmojiFontLoader)this.first;
+                LoaderCallback callback = (LoaderCallback)this.second;
+                ThreadPoolExecutor executor = (ThreadPoolExecutor)this.third;
                 try {
                     // A missing provider config is thrown as an exception, so it reaches the catch
                     // below like any other failure.
@@ -236,9 +236,9 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 4: {
-                ViewGroup container = (ViewGroup)this.W;
-                View view = (View)this.X;
-                ViewEffect effect = (ViewEffect)this.Y;
+                ViewGroup container = (ViewGroup)this.first;
+                View view = (View)this.second;
+                ViewEffect effect = (ViewEffect)this.third;
                 // The transition is ended on the container before the effect's listener is told
                 // the effect is complete.
                 container.endViewTransition(view);
@@ -246,9 +246,9 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 5: {
-                SurfaceProcessor processor = (SurfaceProcessor)this.W;
-                Runnable ifReleased = (Runnable)this.X;
-                Runnable otherwise = (Runnable)this.Y;
+                SurfaceProcessor processor = (SurfaceProcessor)this.first;
+                Runnable ifReleased = (Runnable)this.second;
+                Runnable otherwise = (Runnable)this.third;
                 // The released flag is read when the task runs, not when it was posted, so the
                 // choice reflects the processor's state at that moment.
                 if (processor.released) {
@@ -259,9 +259,9 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 6: {
-                SurfaceProcessor processor = (SurfaceProcessor)this.W;
-                SurfaceInput input = (SurfaceInput)this.X;
-                Completer completer = (Completer)this.Y;
+                SurfaceProcessor processor = (SurfaceProcessor)this.first;
+                SurfaceInput input = (SurfaceInput)this.second;
+                Completer completer = (Completer)this.third;
                 try {
                     // On success the Completer is completed with null. Only a RuntimeException
                     // from attach is passed to setException; any other throwable leaves run()
@@ -275,13 +275,13 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 7: {
-                ((EntryDispatcher)this.W).dispatch((OutputTarget)this.X, (Map.Entry)this.Y);
+                ((EntryDispatcher)this.first).dispatch((OutputTarget)this.second, (Map.Entry)this.third);
                 return;
             }
             case 8: {
-                EffectProcessor processor = (EffectProcessor)this.W;
-                SurfaceInput input = (SurfaceInput)this.X;
-                Completer completer = (Completer)this.Y;
+                EffectProcessor processor = (EffectProcessor)this.first;
+                SurfaceInput input = (SurfaceInput)this.second;
+                Completer completer = (Completer)this.third;
                 try {
                     // Behaves the same as kind 6, but attaches to an EffectProcessor's renderer.
                     processor.renderer.attach(input);
@@ -293,9 +293,9 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 9: {
-                EffectProcessor processor = (EffectProcessor)this.W;
-                Runnable ifReleased = (Runnable)this.X;
-                Runnable otherwise = (Runnable)this.Y;
+                EffectProcessor processor = (EffectProcessor)this.first;
+                Runnable ifReleased = (Runnable)this.second;
+                Runnable otherwise = (Runnable)this.third;
                 // Makes the same run-time choice as kind 5, but for an EffectProcessor.
                 if (processor.released) {
                     ifReleased.run();
@@ -305,9 +305,9 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 10: {
-                CameraController controller = (CameraController)this.W;
-                Executor executor = (Executor)this.X;
-                CaptureListener listener = (CaptureListener)this.Y;
+                CameraController controller = (CameraController)this.first;
+                Executor executor = (Executor)this.second;
+                CaptureListener listener = (CaptureListener)this.third;
                 // callbacks is a set, so registering the same listener twice keeps a single entry.
                 // The executors map then holds the executor from the latest registration.
                 CallbackRegistry registry = controller.callbackRegistry;
@@ -316,9 +316,9 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 11: {
-                ZoomController zoom = (ZoomController)this.W;
-                Completer completer = (Completer)this.X;
-                ZoomSnapshot snapshot = (ZoomSnapshot)this.Y;
+                ZoomController zoom = (ZoomController)this.first;
+                Completer completer = (Completer)this.second;
+                ZoomSnapshot snapshot = (ZoomSnapshot)this.third;
                 // When the camera is inactive, zoom is reset instead of applied. The ratio is set
                 // to 1.0 and a snapshot is taken under the same lock, so it reflects that ratio.
                 // The snapshot is published through updateState, and the Completer fails with
@@ -339,17 +339,17 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 12: {
-                StateCallbackWrapper wrapper = (StateCallbackWrapper)this.W;
-                CameraCaptureSession session = (CameraCaptureSession)this.X;
-                Surface surface = (Surface)this.Y;
+                StateCallbackWrapper wrapper = (StateCallbackWrapper)this.first;
+                CameraCaptureSession session = (CameraCaptureSession)this.second;
+                Surface surface = (Surface)this.third;
                 // Forwards the surface-prepared event to the wrapped session callback.
                 wrapper.callback.onSurfacePrepared(session, surface);
                 return;
             }
             case 13: {
-                SplashController controller = (SplashController)this.W;
-                CompatActivity activity = (CompatActivity)this.X;
-                ShowOptions options = (ShowOptions)this.Y;
+                SplashController controller = (SplashController)this.first;
+                CompatActivity activity = (CompatActivity)this.second;
+                ShowOptions options = (ShowOptions)this.third;
                 SplashScreenImpl splashScreen;
                 // SDK 31 and later use SplashScreenImpl31 and older releases use SplashScreenImpl.
                 // Both are then installed and configured the same way.
@@ -374,9 +374,9 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 14: {
-                SurfaceViewPreview preview = (SurfaceViewPreview)this.W;
-                SurfaceRequest request = (SurfaceRequest)this.X;
-                i_2 callback = (i_2)this.Y;
+                SurfaceViewPreview preview = (SurfaceViewPreview)this.first;
+                SurfaceRequest request = (SurfaceRequest)this.second;
+                i_2 callback = (i_2)this.third;
                 // Any pending work on the surface callback is cancelled first. A set released flag
                 // is consumed only once: it is reset, the request is told no surface will come,
                 // and its completer is completed with null, so the next request takes the normal
@@ -405,24 +405,24 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 15: {
-                StatusBarPlugin.g((StatusBarPlugin)this.W, (Boolean)this.X, (PluginCall)this.Y);
+                StatusBarPlugin.g((StatusBarPlugin)this.first, (Boolean)this.second, (PluginCall)this.third);
                 return;
             }
             case 16: {
-                MockCordovaWebViewImpl impl = (MockCordovaWebViewImpl)this.W;
-                String script = (String)this.X;
-                ValueCallback callback = (ValueCallback)this.Y;
+                MockCordovaWebViewImpl impl = (MockCordovaWebViewImpl)this.first;
+                String script = (String)this.second;
+                ValueCallback callback = (ValueCallback)this.third;
                 // Does the same as kind 0, but evaluates the script through impl.h.
                 impl.h.evaluateJavascript(script, callback);
                 return;
             }
             default: {
                 // Any kind outside 0 to 16 removes a finished request from the monitor's listener
-                // list. The log names the holder stored in X, while the object removed is the
-                // PendingRequest stored in Y.
-                RequestMonitor monitor = (RequestMonitor)this.W;
-                CaptureCallbackHolder listener = (CaptureCallbackHolder)this.X;
-                PendingRequest request = (PendingRequest)this.Y;
+                // list. The log names the holder stored in second, while the object removed is the
+                // PendingRequest stored in third.
+                RequestMonitor monitor = (RequestMonitor)this.first;
+                CaptureCallbackHolder listener = (CaptureCallbackHolder)this.second;
+                PendingRequest request = (PendingRequest)this.third;
                 Log.d("RequestMonitor", "RequestListener " + listener + " done " + monitor);
                 ((List)monitor.listeners).remove(request);
                 return;
