@@ -419,8 +419,8 @@ public final class DispatchingTask implements ValueCallback2, ResultListener, Ca
 
         URL url = (URL) request.url;
         String requestTag = "TRuntime.".concat("CctTransportBackend");
-        // Level 4 is Log.INFO, so the URL is logged only when that tag allows info logging.
-        if (Log.isLoggable(requestTag, 4)) {
+        // The URL is logged only when that tag allows info logging.
+        if (Log.isLoggable(requestTag, Log.INFO)) {
             Log.i(requestTag, String.format("Making request to: %s", new Object[]{url}));
         }
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -492,7 +492,7 @@ public final class DispatchingTask implements ValueCallback2, ResultListener, Ca
         // Failures while reading the status code are not caught and propagate as IOException.
         int responseCode = connection.getResponseCode();
         String statusTag = "TRuntime.".concat("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", new Object[]{Integer.valueOf(responseCode)}));
         }
         TransportLogger.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));

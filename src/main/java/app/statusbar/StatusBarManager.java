@@ -19,12 +19,15 @@ import app.insets.RootInsets;
 import app.insets.SystemInsets;
 
 import android.app.Activity;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
+import android.view.WindowManager;
 
 import com.capacitorjs.plugins.statusbar.StatusBarPlugin;
 
@@ -93,9 +96,9 @@ public final class StatusBarManager {
 
       info.style = appearance;
       boolean layoutFullscreen;
-      // Fullscreen is true only when the 1024 bit is set in the decor view's flags;
-      // setOverlay(true) sets that bit as part of 1280.
-      if ((activity.getWindow().getDecorView().getSystemUiVisibility() & 1024) == 1024) {
+      // Fullscreen is true only when the layout fullscreen flag is set in the decor view's flags;
+      // setOverlay(true) sets that flag.
+      if ((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) == View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) {
          layoutFullscreen = true;
       } else {
          layoutFullscreen = false;
@@ -152,10 +155,10 @@ public final class StatusBarManager {
       }
 
       if (apply) {
-         // One window flag is cleared and another added before the color is set. The color is also
-         // saved so that turning overlay off brings it back.
-         activity.getWindow().clearFlags(67108864);
-         window.addFlags(Integer.MIN_VALUE);
+         // Translucent status is cleared and system bar backgrounds are drawn before the color is
+         // set. The color is also saved so that turning overlay off brings it back.
+         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
          activity.getWindow().setStatusBarColor(color);
          this.savedColor = color;
          if (this.style.equals("DEFAULT")) {
@@ -187,16 +190,16 @@ public final class StatusBarManager {
       int flags = decorView.getSystemUiVisibility();
       StatusBarInfo info;
       if (overlay) {
-         // Or-ing in 1280 includes the 1024 bit that buildInfo reads as fullscreen. The current
-         // color is saved before the bar is set to a fully transparent 0.
-         decorView.setSystemUiVisibility(flags | 1280);
+         // The layout fullscreen flag set here is the one buildInfo reads as fullscreen. The
+         // current color is saved before the bar is made fully transparent.
+         decorView.setSystemUiVisibility(flags | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
          this.savedColor = activity.getWindow().getStatusBarColor();
-         activity.getWindow().setStatusBarColor(0);
+         activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
          info = this.buildInfo();
       } else {
-         // -1281 is the bitwise complement of 1280, so this clears exactly the bits the overlay
-         // branch set and leaves the other flags alone.
-         decorView.setSystemUiVisibility(flags & -1281);
+         // This clears exactly the two flags the overlay branch set and leaves the other flags
+         // alone.
+         decorView.setSystemUiVisibility(flags & ~(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE));
          // Whatever savedColor holds is restored. If applyColor ran while overlay was on, that is
          // the newer color.
          activity.getWindow().setStatusBarColor(this.savedColor);
@@ -215,9 +218,9 @@ public final class StatusBarManager {
       this.style = style;
       String resolved = style;
       if (style.equals("DEFAULT")) {
-         // "DEFAULT" follows the configuration: when the uiMode bits under mask 48 equal 32 the
-         // style is DARK, and for any other value it is LIGHT.
-         if ((activity.getResources().getConfiguration().uiMode & 48) != 32) {
+         // "DEFAULT" follows the configuration: when its night mode is on the style is DARK, and
+         // for any other value it is LIGHT.
+         if ((activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
             resolved = "LIGHT";
          } else {
             resolved = "DARK";

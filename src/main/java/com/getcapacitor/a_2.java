@@ -12,12 +12,14 @@ package com.getcapacitor;
 import app.camera.adapter.CameraLog;
 import app.camera.adapter.SurfaceRequest;
 
+import android.graphics.PixelFormat;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
@@ -115,11 +117,11 @@ public final class a_2 implements Runnable {
                 SplashAnimatorListener listener = (SplashAnimatorListener)this.fourth;
                 SplashConfig config = controller.config;
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 // The window flags are copied from the activity's own window, so the splash window
                 // carries the same flags.
                 layoutParams.flags = activity.getWindow().getAttributes().flags;
-                layoutParams.format = -3;
+                layoutParams.format = PixelFormat.TRANSLUCENT;
                 // If the window manager rejects the view, the failure is logged and the method
                 // returns, so nothing is animated or made visible.
                 try {
@@ -143,7 +145,7 @@ public final class a_2 implements Runnable {
                     if (Build.VERSION.SDK_INT >= 30) {
                         activity.runOnUiThread(new SystemUiRunnable(controller, activity, 1));
                     } else {
-                        controller.splashView.setSystemUiVisibility(4);
+                        controller.splashView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                     }
                 }
                 // Alpha is zeroed before the animation starts, so the fade always begins from
@@ -151,10 +153,10 @@ public final class a_2 implements Runnable {
                 // receives the animator events.
                 controller.splashView.setAlpha(0.0f);
                 controller.splashView.animate().alpha(1.0f).setInterpolator(new LinearInterpolator()).setDuration(options.fadeInDuration.intValue()).setListener(listener).start();
-                controller.splashView.setVisibility(0);
+                controller.splashView.setVisibility(View.VISIBLE);
                 View overlay = controller.overlayView;
                 if (overlay == null) return;
-                overlay.setVisibility(4);
+                overlay.setVisibility(View.INVISIBLE);
                 // An overlay still attached from an earlier show is removed first, so it is never
                 // added to the window manager twice.
                 if (controller.overlayView.getParent() != null) {
@@ -162,14 +164,14 @@ public final class a_2 implements Runnable {
                 }
                 // The same params object is reused, so the overlay keeps the splash's gravity,
                 // flags and format and only its size changes.
-                layoutParams.height = -2;
-                layoutParams.width = -2;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 controller.windowManager.addView(controller.overlayView, layoutParams);
                 // When animateOverlay is false, the overlay stays at the visibility set above.
                 if (!config.animateOverlay) return;
                 controller.overlayView.setAlpha(0.0f);
                 controller.overlayView.animate().alpha(1.0f).setInterpolator(new LinearInterpolator()).setDuration(options.fadeInDuration.intValue()).start();
-                controller.overlayView.setVisibility(0);
+                controller.overlayView.setVisibility(View.VISIBLE);
                 return;
             }
             // Kinds 2 to 4 replay a capture event on holder.callback: 4 is a failure, 3 a partial
