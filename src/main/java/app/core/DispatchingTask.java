@@ -70,8 +70,6 @@ import messages.EventBatch;
 import messages.ResponseParser;
 import metrics.DropReason;
 import metrics.LogEventDropped;
-import persistence.EventStoreSource;
-import persistence.LogEventSource;
 import persistence.LogEventStore;
 import processing.SettableResult;
 import processing.SurfaceOutput;
@@ -108,8 +106,8 @@ public final class DispatchingTask implements ValueCallback2, ResultListener, Ca
     }
 
     @Override
-    public WindowInsets2 onApplyWindowInsets(View view, WindowInsets2 windowInsetsCompat) {
-        return SystemBars.c((SystemBars) this.target, view, windowInsetsCompat);
+    public WindowInsets2 onApplyWindowInsets(View view, WindowInsets2 insets) {
+        return SystemBars.c((SystemBars) this.target, view, insets);
     }
 
     @Override
@@ -195,14 +193,13 @@ public final class DispatchingTask implements ValueCallback2, ResultListener, Ca
                             shutdownFuture = ImmediateFuture.COMPLETED;
                         }
                     } else {
-                        CompletableFuture completionCallback2;
-                        completionCallback2 = repository.deinitFuture;
+                        CompletableFuture deinitFuture = repository.deinitFuture;
                         // The deinit future is created only once. Its type-15 task stores the
                         // completer in the repository, and later calls reuse the same future while
                         // it is set.
-                        if (completionCallback2 == null) {
-                            completionCallback2 = FutureAdapter.create(new DispatchingTask(15, repository));
-                            repository.deinitFuture = completionCallback2;
+                        if (deinitFuture == null) {
+                            deinitFuture = FutureAdapter.create(new DispatchingTask(15, repository));
+                            repository.deinitFuture = deinitFuture;
                         }
                         // Cameras are copied into releasingCameras before the map is cleared, and
                         // each release gets a type-14 listener. Example: with two cameras, both
@@ -216,7 +213,7 @@ public final class DispatchingTask implements ValueCallback2, ResultListener, Ca
                             cameraEntry.release().addListener(new BoundTask(14, repository, cameraEntry), Executors.directExecutor());
                         }
                         repository.cameras.clear();
-                        shutdownFuture = completionCallback2;
+                        shutdownFuture = deinitFuture;
                     }
                 }
                 // The type-1 task runs on the session executor once the chosen future completes,
@@ -274,7 +271,7 @@ public final class DispatchingTask implements ValueCallback2, ResultListener, Ca
         switch (this.type) {
             case 18:
 
-                LogEventStore eventStore = (LogEventStore) (LogEventSource) this.target;
+                LogEventStore eventStore = (LogEventStore) this.target;
                 eventStore.getClass();
 
                 // A fresh LogUploadTask with an empty list is passed to the cursor callback, along
@@ -300,7 +297,7 @@ public final class DispatchingTask implements ValueCallback2, ResultListener, Ca
                 return dropped;
 
             case 19:
-                LogEventStore store = (LogEventStore) (EventStoreSource) target;
+                LogEventStore store = (LogEventStore) target;
 
                 // Example: with the clock at 1,000,000 ms and maxAgeMs at 600,000, the cutoff is
                 // 400,000, so only events stamped before 400,000 are affected.
@@ -387,11 +384,11 @@ public final class DispatchingTask implements ValueCallback2, ResultListener, Ca
     }
 
     @Override
-    public void onPermissionResult(Boolean bool) {
+    public void onPermissionResult(Boolean granted) {
         // True grants every resource the request asked for; false denies the whole request.
         PermissionRequest request = (PermissionRequest) this.target;
 
-        if (bool) {
+        if (granted) {
             request.grant(request.getResources());
             return;
         }
@@ -437,37 +434,37 @@ public final class DispatchingTask implements ValueCallback2, ResultListener, Ca
         connection.setRequestProperty("Content-Type", "application/json");
         connection.setRequestProperty("Accept-Encoding", "gzip");
         // The API-key header is sent only when the request carries a key.
-        String str = (String) request.apiKey;
-        if (str != null) {
-            connection.setRequestProperty("X-Goog-Api-Key", str);
+        String apiKey = (String) request.apiKey;
+        if (apiKey != null) {
+            connection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
         try {
             OutputStream outputStream = connection.getOutputStream();
             try {
-                GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream);
+                GZIPOutputStream gzipStream = new GZIPOutputStream(outputStream);
                 try {
                     EncoderContext encoderContext = (EncoderContext) config.encoder;
                     EventBatch eventBatch = (EventBatch) request.payload;
-                    BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
-                    JsonEventWriter bufferedJSONWriter = new JsonEventWriter(bufferedWriter, ((EncoderSettings) encoderContext.settings).objectEncoders, ((EncoderSettings) encoderContext.settings).valueEncoders, ((EncoderSettings) encoderContext.settings).fallbackEncoder, ((EncoderSettings) encoderContext.settings).ignoreNullValues);
+                    BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipStream));
+                    JsonEventWriter jsonWriter = new JsonEventWriter(bufferedWriter, ((EncoderSettings) encoderContext.settings).objectEncoders, ((EncoderSettings) encoderContext.settings).valueEncoders, ((EncoderSettings) encoderContext.settings).fallbackEncoder, ((EncoderSettings) encoderContext.settings).ignoreNullValues);
 
-                    bufferedJSONWriter.write(eventBatch);
-                    bufferedJSONWriter.end();
+                    jsonWriter.write(eventBatch);
+                    jsonWriter.end();
                     // Flushing pushes the buffered JSON into the gzip stream. Closing the gzip
                     // stream afterwards writes its trailer, without which the body would be
                     // incomplete.
-                    bufferedJSONWriter.writer.flush();
+                    jsonWriter.writer.flush();
                 } catch (Throwable throwable) {
                     // These nested catches close each stream and attach any close failure as
                     // suppressed, so the original error is the one rethrown.
                     try {
-                        gZIPOutputStream.close();
+                        gzipStream.close();
                     } catch (Throwable throwable1) {
                         throwable.addSuppressed(throwable1);
                     }
                     throw throwable;
                 }
-                gZIPOutputStream.close();
+                gzipStream.close();
             } catch (Throwable throwable) {
                 if (outputStream != null)
                     try {
@@ -499,8 +496,8 @@ public final class DispatchingTask implements ValueCallback2, ResultListener, Ca
         TransportLogger.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
         // Example: a 307 with a Location header returns code 307, that URL and a zero delay.
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
-            URL url1 = new URL(connection.getHeaderField("Location"));
-            return new TransportResponse(responseCode, url1, 0L);
+            URL location = new URL(connection.getHeaderField("Location"));
+            return new TransportResponse(responseCode, location, 0L);
         }
         // Any other non-200 code returns with no URL and a zero delay.
         if (responseCode != 200)
@@ -508,25 +505,25 @@ public final class DispatchingTask implements ValueCallback2, ResultListener, Ca
         InputStream inputStream = connection.getInputStream();
         TransportResponse transportResponse;
         try {
-            InputStream inputStream1 = inputStream;
+            InputStream bodyStream = inputStream;
             // The body is gunzipped only when Content-Encoding says gzip. The parsed
             // nextRequestMillis becomes the delay in the response.
             if ("gzip".equals(connection.getHeaderField("Content-Encoding")))
-                inputStream1 = new GZIPInputStream(inputStream);
+                bodyStream = new GZIPInputStream(inputStream);
             try {
-                long nextRequestMillis = ResponseParser.parse(new BufferedReader(new InputStreamReader(inputStream1))).nextRequestMillis;
+                long nextRequestMillis = ResponseParser.parse(new BufferedReader(new InputStreamReader(bodyStream))).nextRequestMillis;
                 transportResponse = new TransportResponse(responseCode, null, nextRequestMillis);
             } catch (Throwable throwable) {
-                if (inputStream1 != null)
+                if (bodyStream != null)
                     try {
-                        inputStream1.close();
+                        bodyStream.close();
                     } catch (Throwable throwable1) {
                         throwable.addSuppressed(throwable1);
                     }
                 throw throwable;
             }
-            if (inputStream1 != null)
-                inputStream1.close();
+            if (bodyStream != null)
+                bodyStream.close();
         } catch (Throwable throwable) {
             if (inputStream != null)
                 try {
@@ -550,22 +547,22 @@ public final class DispatchingTask implements ValueCallback2, ResultListener, Ca
         synchronized (EntryCache.monitor) {
             Object entries = EntryCache.entries;
             ListUtils.checkNotNull("<this>", entries);
-            ArrayList arrayList = new ArrayList(ListCopier.collectionSize((Iterable) entries));
+            ArrayList remaining = new ArrayList(ListCopier.collectionSize((Iterable) entries));
             Iterator it = ((Iterable) entries).iterator();
             boolean removed = false;
             while (it.hasNext()) {
-                Object obj = it.next();
+                Object next = it.next();
                 boolean keep = true;
                 // The removed flag keeps later duplicates from being dropped.
-                if (removed == false && ListUtils.areEqual(obj, entry)) {
+                if (!removed && ListUtils.areEqual(next, entry)) {
                     keep = false;
                     removed = true;
                 }
                 if (keep) {
-                    arrayList.add(obj);
+                    remaining.add(next);
                 }
             }
-            EntryCache.entries = arrayList;
+            EntryCache.entries = remaining;
         }
     }
 

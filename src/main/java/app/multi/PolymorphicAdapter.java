@@ -185,8 +185,7 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
         if (image == null) {
             return null;
         }
-        ImageFormat format = ImageFormat.YUV_420_888;
-        return new ImageInfoWrapper(image, new Size(image.getWidth(), image.getHeight()), new TagBundleWrapper(new TagBundle(null, format, image.getImageInfo().getTimestamp())));
+        return new ImageInfoWrapper(image, new Size(image.getWidth(), image.getHeight()), new TagBundleWrapper(new TagBundle(null, ImageFormat.YUV_420_888, image.getImageInfo().getTimestamp())));
     }
 
     public PluginNode getChildAt(int index) {
@@ -260,14 +259,12 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
         runtimeComponent.contextProvider = contextModule;
         TaggedHolder contextHolder = new TaggedHolder(11, contextModule);
         runtimeComponent.schedulerProvider = ProviderUtils.provide(new ProviderFactory(9, contextModule, contextHolder));
-        ContextModule contextModule2 = runtimeComponent.contextProvider;
-        TaggedHolder storeHolder = new TaggedHolder(27, contextModule2);
+        TaggedHolder storeHolder = new TaggedHolder(27, contextModule);
         // This nested adapter's `get()` builds an SqliteEventStore from the holder's StoreConfig.
         ProviderRef storeProvider = ProviderUtils.provide(new PolymorphicAdapter(27, storeHolder));
         runtimeComponent.storeProvider = storeProvider;
         Counter counter = new Counter(7);
-        ContextModule contextModule3 = runtimeComponent.contextProvider;
-        TransportFactory transportFactory = new TransportFactory(contextModule3, storeProvider, counter, 16);
+        TransportFactory transportFactory = new TransportFactory(contextModule, storeProvider, counter, 16);
         ProviderRef clockProvider = runtimeComponent.clockProvider;
         ProviderRef schedulerProvider = runtimeComponent.schedulerProvider;
         f_2 bridgeBuilder = new f_2();
@@ -276,7 +273,7 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
         bridgeBuilder.X = transportFactory;
         bridgeBuilder.Y = storeProvider;
         bridgeBuilder.Z = storeProvider;
-        ConfigBuilder configBuilder = new ConfigBuilder(contextModule3, schedulerProvider, storeProvider, transportFactory, clockProvider, storeProvider);
+        ConfigBuilder configBuilder = new ConfigBuilder(contextModule, schedulerProvider, storeProvider, transportFactory, clockProvider, storeProvider);
         EventStoreHolder eventStoreHolder = new EventStoreHolder(clockProvider, storeProvider, transportFactory, storeProvider);
         runtimeComponent.factoryProvider = ProviderUtils.provide(new TransportFactory(bridgeBuilder, configBuilder, eventStoreHolder, 6));
         return runtimeComponent;
@@ -288,38 +285,38 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
      * becomes h0_2 naming the class path.
      */
     public ArrayList loadPluginClasses() throws h0_2 {
-        JSONArray jSONArray;
+        JSONArray plugins;
         try {
             // try-with-resources closes the reader on every exit path, including the JSON parse
             // failure.
-            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(((AssetManager) this.target).open("capacitor.plugins.json")))) {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(((AssetManager) this.target).open("capacitor.plugins.json")))) {
                 StringBuilder sb = new StringBuilder();
                 while (true) {
-                    String readLine = bufferedReader.readLine();
-                    if (readLine == null) {
+                    String line = reader.readLine();
+                    if (line == null) {
                         break;
                     }
                     // Lines are joined with no separator, which JSON parsing tolerates because
                     // newlines only matter as whitespace.
-                    sb.append(readLine);
+                    sb.append(line);
                 }
-                jSONArray = new JSONArray(sb.toString());
+                plugins = new JSONArray(sb.toString());
             }
         } catch (IOException unused) {
             throw new h0_2("Could not load capacitor.plugins.json");
         } catch (JSONException unused) {
             throw new h0_2("Could not parse capacitor.plugins.json as JSON");
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList pluginClasses = new ArrayList();
         try {
-            int length = jSONArray.length();
+            int length = plugins.length();
             for (int i = 0; i < length; i++) {
                 // Each entry must be an object with a "classpath" string. `asSubclass` throws
                 // ClassCastException for a class that is not a d0_2 subtype, and that exception is
                 // not caught here, so it propagates unchanged.
-                arrayList.add(Class.forName(jSONArray.getJSONObject(i).getString("classpath")).asSubclass(d0_2.class));
+                pluginClasses.add(Class.forName(plugins.getJSONObject(i).getString("classpath")).asSubclass(d0_2.class));
             }
-            return arrayList;
+            return pluginClasses;
         } catch (JSONException unused) {
             throw new h0_2("Could not parse capacitor.plugins.json as JSON");
         } catch (ClassNotFoundException e) {
@@ -360,7 +357,7 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
         int toX = (int) to.x;
         int toY = (int) to.y;
         float forward = measureCrossLength(fromX, fromY, toX, toY);
-        float backward = measureCrossLength((int) to.x, toY, (int) from.x, fromY);
+        float backward = measureCrossLength(toX, toY, fromX, fromY);
         return Float.isNaN(forward) ? backward / 7.0f : Float.isNaN(backward) ? forward / 7.0f : (forward + backward) / 14.0f;
     }
 
@@ -399,8 +396,7 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
                 this.target = new NodeSet(NodeOrder.DEFAULT);
                 return;
             case 26:
-                Object window = Build.VERSION.SDK_INT >= 34 ? SafeWindow.INSTANCE : WindowCalculator.DEFAULT;
-                this.target = window;
+                this.target = Build.VERSION.SDK_INT >= 34 ? SafeWindow.INSTANCE : WindowCalculator.DEFAULT;
                 // Runs the validator on the fixed list of single-bit values; the outcome is not
                 // kept.
                 ArrayValidator.validate(new Integer[]{1, 2, 4, 8, 16, 32, 64, 128});
@@ -594,7 +590,7 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
                 while (x < right) {
                     if (bitMatrix.get(x, y)) {
                         if (state == 1) {
-                            stateCount[1] = stateCount[1] + 1;
+                            stateCount[1]++;
                         } else if (state == 2) {
                             if (finderScanner.checkPattern(stateCount)) {
                                 BarcodeResult crossCheck = finderScanner.crossCheck(y, x, stateCount);
@@ -608,13 +604,13 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
                             state = 1;
                         } else {
                             state++;
-                            stateCount[state] = stateCount[state] + 1;
+                            stateCount[state]++;
                         }
                     } else {
                         if (state == 1) {
                             state++;
                         }
-                        stateCount[state] = stateCount[state] + 1;
+                        stateCount[state]++;
                     }
                     x++;
                 }
@@ -663,7 +659,7 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         switch (this.kind) {
             case 2:
                 return;
@@ -681,7 +677,7 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
     @Override
     public Object chain(FutureStep futureStep) {
         ResultHolder resultHolder = (ResultHolder) this.target;
-        Preconditions.check("The result can only set once!", true ^ (resultHolder.value != null));
+        Preconditions.check("The result can only set once!", resultHolder.value == null);
         resultHolder.value = futureStep;
         return "FutureChain[" + resultHolder + "]";
     }
@@ -808,14 +804,14 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
                 }
                 InputStream stream = engine.a.getContext().getAssets().open("www/" + path, 2);
                 String mimeType = "text/html";
-                String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(path);
+                String extension = MimeTypeMap.getFileExtensionFromUrl(path);
                 // .js and .mjs map to application/javascript and .wasm to application/wasm. Other
                 // extensions use the platform MIME table, and text/html stays only when no
                 // extension can be read from the path.
-                if (fileExtensionFromUrl != null) {
+                if (extension != null) {
                     mimeType = !path.endsWith(".js") && !path.endsWith(".mjs")
                             ? path.endsWith(".wasm") ? "application/wasm"
-                            : MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl)
+                            : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
                             : "application/javascript";
                 }
                 response = new WebResourceResponse(mimeType, null, stream);
@@ -928,24 +924,22 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
                 if (type != 1) {
                     messageData = null;
                 } else {
-                    byte[] asArrayBuffer = webMessagePayloadBoundaryInterface.getAsArrayBuffer();
+                    byte[] buffer = webMessagePayloadBoundaryInterface.getAsArrayBuffer();
                     messageData = new MessageData();
-                    Objects.requireNonNull(asArrayBuffer);
+                    Objects.requireNonNull(buffer);
                     messageData.target = null;
                     messageData.kind = 1;
                 }
             } else {
-                String asString = webMessagePayloadBoundaryInterface.getAsString();
-                messageData = new MessageData(asString);
+                messageData = new MessageData(webMessagePayloadBoundaryInterface.getAsString());
             }
         } else {
-            String data = webMessageBoundaryInterface.getData();
-            messageData = new MessageData(data);
+            messageData = new MessageData(webMessageBoundaryInterface.getData());
         }
         if (messageData != null) {
             JsReplyProxyBoundaryInterface jsReplyProxyBoundaryInterface = (JsReplyProxyBoundaryInterface) ProxyFactory.createProxy(JsReplyProxyBoundaryInterface.class, jsReplyProxyHandler);
             // `getOrCreatePeer` creates the peer only when the proxy has none yet.
-            JsReplyPeer orCreatePeer = (JsReplyPeer) jsReplyProxyBoundaryInterface.getOrCreatePeer(() -> new JsReplyPeer(jsReplyProxyBoundaryInterface));
+            JsReplyPeer peer = (JsReplyPeer) jsReplyProxyBoundaryInterface.getOrCreatePeer(() -> new JsReplyPeer(jsReplyProxyBoundaryInterface));
             a0_2 bridgeMessenger = (a0_2) ((CallbackAdapter) this.target).target;
             if (isMainFrame) {
                 int dataKind = messageData.kind;
@@ -958,7 +952,7 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
                     throw new IllegalStateException(message);
                 }
                 bridgeMessenger.postMessage((String) messageData.target);
-                bridgeMessenger.d = orCreatePeer;
+                bridgeMessenger.d = peer;
                 return;
             }
             Counter.warn("Plugin execution is allowed in Main Frame only");
@@ -984,7 +978,7 @@ public class PolymorphicAdapter implements WebMessageListenerBoundaryInterface, 
     public String toString() {
         switch (this.kind) {
             case 4:
-                return "ContentInfoCompat{" + ((ContentInfo) this.target) + "}";
+                return "ContentInfoCompat{" + this.target + "}";
             case 12:
                 return ((NodeSet) this.target).toString();
             default:

@@ -78,8 +78,8 @@ public final class ParcelCreatorSwitch implements Parcelable.Creator {
      * No range check is made here, so an unlisted value is accepted and later maps to the Status
      * branch.
      */
-    public ParcelCreatorSwitch(int i) {
-        kind = i;
+    public ParcelCreatorSwitch(int kind) {
+        this.kind = kind;
     }
 
     /**

@@ -44,18 +44,12 @@ public final class KeyValueTask implements StorageAction {
     @Override
     public final void run() throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, StorageException {
         switch (mode) {
-            case 0: {
-                String str = this.key;
-                c0_2 call = this.callback;
-                SecureStorage.g(storage, str, call);
+            case 0:
+                SecureStorage.g(storage, key, callback);
                 return;
-            }
-            default: {
-                String str = this.key;
-                c0_2 call = this.callback;
-                SecureStorage.f(storage, str, call);
+            default:
+                SecureStorage.f(storage, key, callback);
                 return;
-            }
         }
     }
 }

@@ -169,7 +169,7 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
     public ObjectDelegate(ContentInfo contentInfo) {
         this.kind = 4;
         Objects.requireNonNull(contentInfo);
-        this.target = (ContentInfo) contentInfo;
+        this.target = contentInfo;
     }
 
     /**
@@ -181,23 +181,23 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
     public ObjectDelegate(ValueVector vector, int kind) {
         this.kind = kind;
         if (kind == 7) {
-            Resolver simpleArrayMap;
+            Resolver resolver;
             if (vector != null) {
-                simpleArrayMap = new ObjectDelegate(vector, 6);
+                resolver = new ObjectDelegate(vector, 6);
             } else {
-                simpleArrayMap = new Fallback(4);
+                resolver = new Fallback(4);
             }
-            this.target = new LogUploadTask(simpleArrayMap);
+            this.target = new LogUploadTask(resolver);
             return;
         }
         // For a vector of size 3, elements 0 to 2 are wrapped in order, so get(1) returns the
         // wrapper of vector.get(1).
         int size = vector.size();
-        ItemImpl[] immutableEventTyps = new ItemImpl[size];
+        ItemImpl[] items = new ItemImpl[size];
         for (int i = 0; i < size; i++) {
-            immutableEventTyps[i] = new ItemImpl(vector.get(i));
+            items[i] = new ItemImpl(vector.get(i));
         }
-        this.target = immutableEventTyps;
+        this.target = items;
     }
 
     /**
@@ -212,22 +212,22 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
                 this.target = mutableOptions;
                 // Kind 1 accepts only a store whose target class is unset or already
                 // CameraSession; any other class reaches the throw below.
-                Class<?> cameraSession = (Class<?>) mutableOptions.retrieve(Options.TARGET_CLASS, null);
-                if (cameraSession == null || cameraSession.equals(CameraSession.class)) {
+                Class<?> targetClass = (Class<?>) mutableOptions.retrieve(Options.TARGET_CLASS, null);
+                if (targetClass == null || targetClass.equals(CameraSession.class)) {
                     mutableOptions.insert(Options.TARGET_CLASS, CameraSession.class);
                     // A name is generated only when none is set, so an existing name is kept; the
                     // new one is the canonical class name, a hyphen and a random UUID.
                     if (mutableOptions.retrieve(Options.TARGET_NAME, null) == null) {
-                        StringBuilder stringBuilderPublicIdArs2 = new StringBuilder();
-                        stringBuilderPublicIdArs2.append(CameraSession.class.getCanonicalName());
-                        stringBuilderPublicIdArs2.append("-");
-                        stringBuilderPublicIdArs2.append(UUID.randomUUID());
-                        mutableOptions.insert(Options.TARGET_NAME, stringBuilderPublicIdArs2.toString());
+                        StringBuilder name = new StringBuilder();
+                        name.append(CameraSession.class.getCanonicalName());
+                        name.append("-");
+                        name.append(UUID.randomUUID());
+                        mutableOptions.insert(Options.TARGET_NAME, name.toString());
                         return;
                     }
                     return;
                 }
-                throw new IllegalArgumentException("Invalid target class configuration for " + this + ": " + cameraSession);
+                throw new IllegalArgumentException("Invalid target class configuration for " + this + ": " + targetClass);
             case 14:
                 this.target = Flows.stateOf(Boolean.FALSE);
                 return;
@@ -269,20 +269,20 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
         if (!Objects.equals(coordinatorLayout.m0, insets)) {
             coordinatorLayout.m0 = insets;
-            boolean z = true;
-            boolean z2 = insets.topInset() > 0;
-            coordinatorLayout.n0 = z2;
-            if (z2 || coordinatorLayout.getBackground() != null) {
-                z = false;
+            boolean willNotDraw = true;
+            boolean hasTopInset = insets.topInset() > 0;
+            coordinatorLayout.n0 = hasTopInset;
+            if (hasTopInset || coordinatorLayout.getBackground() != null) {
+                willNotDraw = false;
             }
-            coordinatorLayout.setWillNotDraw(z);
+            coordinatorLayout.setWillNotDraw(willNotDraw);
             if (!insets.impl.isConsumed()) {
                 int childCount = coordinatorLayout.getChildCount();
                 int i = 0;
                 while (true) {
                     if (i < childCount) {
-                        View childAt = coordinatorLayout.getChildAt(i);
-                        if (childAt.getFitsSystemWindows() && ((CoordinatorLayoutParams) childAt.getLayoutParams()).anchorView != null && insets.impl.isConsumed()) {
+                        View child = coordinatorLayout.getChildAt(i);
+                        if (child.getFitsSystemWindows() && ((CoordinatorLayoutParams) child.getLayoutParams()).anchorView != null && insets.impl.isConsumed()) {
                             break;
                         }
                         i++;
@@ -304,12 +304,9 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
      */
     @Override
     public int getChildEnd(View view) {
-        int right;
         ViewGroup.MarginLayoutParams marginLayoutParams = (ChildLayoutParams) view.getLayoutParams();
-        int right2 = view.getRight();
         Rect rect = ((ChildLayoutParams) view.getLayoutParams()).decorInsets;
-        right = rect.right + right2 + marginLayoutParams.rightMargin;
-        return right;
+        return rect.right + view.getRight() + marginLayoutParams.rightMargin;
     }
 
     @Override
@@ -329,24 +326,24 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
     /**
      * Forwards only on API level 27 and above; on older releases the call does nothing.
      */
-    public void notifyAutofillVisibility(View view, int i, boolean z) {
+    public void notifyAutofillVisibility(View view, int virtualId, boolean isVisible) {
         if (Build.VERSION.SDK_INT >= 27) {
-            ((AutofillManager) target).notifyViewVisibilityChanged(view, i, z);
+            ((AutofillManager) target).notifyViewVisibilityChanged(view, virtualId, isVisible);
         }
     }
 
     /**
      * The child's animation is cleared before it is detached. removeViewAt still runs when no
-     * child exists at i.
+     * child exists at index.
      */
-    public void removeItemView(int i) {
+    public void removeItemView(int index) {
         RecyclerView recyclerView = (RecyclerView) this.target;
-        View child = recyclerView.getChildAt(i);
+        View child = recyclerView.getChildAt(index);
         if (child != null) {
             RecyclerView.I(child);
             child.clearAnimation();
         }
-        recyclerView.removeViewAt(i);
+        recyclerView.removeViewAt(index);
     }
 
     /**
@@ -355,18 +352,18 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
      * binder. They are written in that order because parcel fields are read back by position.
      */
     @Override
-    public void accept(Object obj, Object obj2) {
-        ConnectionHolder connectionHolder = (ConnectionHolder) obj;
-        ResultHolder taskCompletionSource = (ResultHolder) obj2;
-        ResultStub resultStub = new ResultStub(taskCompletionSource, 1);
-        RemoteHandle iInterface = (StubHandle) connectionHolder.q();
+    public void accept(Object connection, Object completion) {
+        ConnectionHolder connectionHolder = (ConnectionHolder) connection;
+        ResultHolder resultHolder = (ResultHolder) completion;
+        ResultStub resultStub = new ResultStub(resultHolder, 1);
+        RemoteHandle service = (StubHandle) connectionHolder.q();
         BinderHandle binderHandle = (BinderHandle) target;
-        Parcel parcelObtain = Parcel.obtain();
-        parcelObtain.writeInterfaceToken(iInterface.descriptor);
-        parcelObtain.writeStrongBinder(resultStub);
-        ParcelUtils.writeParcelable(parcelObtain, binderHandle);
-        parcelObtain.writeStrongBinder(null);
-        iInterface.transact(parcelObtain, 2);
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(service.descriptor);
+        data.writeStrongBinder(resultStub);
+        ParcelUtils.writeParcelable(data, binderHandle);
+        data.writeStrongBinder(null);
+        service.transact(data, 2);
     }
 
     @Override
@@ -401,27 +398,27 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
      * token, so onItemHoverExit can cancel that runnable.
      */
     @Override
-    public void onItemHoverEnter(MenuItemData cutomListMenuItem, MenuView customListMenuView) {
-        MenuHost customMenuList = (MenuHost) target;
-        Handler handler = customMenuList.handler;
+    public void onItemHoverEnter(MenuItemData item, MenuView menuView) {
+        MenuHost menuHost = (MenuHost) target;
+        Handler handler = menuHost.handler;
         handler.removeCallbacksAndMessages(null);
-        ArrayList<MenuWindow> pages = customMenuList.showingMenus;
-        int size = pages.size();
-        int pageToJump = -1;
+        ArrayList<MenuWindow> windows = menuHost.showingMenus;
+        int size = windows.size();
+        int index = -1;
         for (int i = 0; i < size; i++) {
-            if (cutomListMenuItem == pages.get(i).menu) {
-                pageToJump = i;
+            if (item == windows.get(i).menu) {
+                index = i;
                 break;
             }
         }
-        if (pageToJump == -1) {
+        if (index == -1) {
             return;
         }
-        int nextPage = pageToJump + 1;
-        MenuWindow parentPage = nextPage < pages.size() ? pages.get(nextPage) : null;
+        int next = index + 1;
+        MenuWindow nextWindow = next < windows.size() ? windows.get(next) : null;
         handler.postAtTime(new PostedMenuRunnable(
-                this, parentPage, customListMenuView, cutomListMenuItem),
-                cutomListMenuItem, SystemClock.uptimeMillis() + 200);
+                this, nextWindow, menuView, item),
+                item, SystemClock.uptimeMillis() + 200);
     }
 
     /**
@@ -440,7 +437,7 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
      * NullPointerException for a null result before any copy is made.
      */
     @Override
-    public void onSuccess(Object m) {
+    public void onSuccess(Object result) {
         switch (this.kind) {
             case 2:
                 return;
@@ -448,10 +445,9 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
                 ((PendingAction) target).run();
                 return;
             default:
-                List list = (List) m;
+                List list = (List) result;
                 list.getClass();
-                ArrayList<Object> result = new ArrayList(list);
-                ((CompletionCallback) target).set(result);
+                ((CompletionCallback) target).set(new ArrayList(list));
                 return;
         }
     }
@@ -484,8 +480,8 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
      * ArrayIndexOutOfBoundsException.
      */
     @Override
-    public Item get(int i) {
-        return ((ItemImpl[]) target)[i];
+    public Item get(int index) {
+        return ((ItemImpl[]) target)[index];
     }
 
     @Override
@@ -508,9 +504,8 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
      */
     @Override
     public int getChildStart(View view) {
-        int left;
         ViewGroup.MarginLayoutParams marginLayoutParams = (ChildLayoutParams) view.getLayoutParams();
-        left = view.getLeft() - ((ChildLayoutParams) view.getLayoutParams()).decorInsets.left;
+        int left = view.getLeft() - ((ChildLayoutParams) view.getLayoutParams()).decorInsets.left;
         return left - marginLayoutParams.leftMargin;
     }
 
@@ -554,9 +549,9 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
      */
     @Override
     public Object collect(Collector collector, Resumable continuation) {
-        Object collect = ((CollectableSource) target).collect(new CallbackFactory(1, collector), continuation);
-        if (collect == SuspendState.COROUTINE_SUSPENDED) {
-            return collect;
+        Object result = ((CollectableSource) target).collect(new CallbackFactory(1, collector), continuation);
+        if (result == SuspendState.COROUTINE_SUSPENDED) {
+            return result;
         }
         return UnitValue.INSTANCE;
     }
@@ -591,8 +586,8 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
     }
 
     @Override
-    public ValueVector valueAtTime(long j, ValueVector list, ValueVector list2, ValueVector list3) {
-        return ((LogUploadTask) target).valueAtTime(j, list, list2, list3);
+    public ValueVector valueAtTime(long time, ValueVector list, ValueVector list2, ValueVector list3) {
+        return ((LogUploadTask) target).valueAtTime(time, list, list2, list3);
     }
 
     /**
@@ -626,8 +621,8 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
     }
 
     @Override
-    public ValueVector velocityAtTime(long j, ValueVector list, ValueVector list2, ValueVector list3) {
-        return ((LogUploadTask) target).velocityAtTime(j, list, list2, list3);
+    public ValueVector velocityAtTime(long time, ValueVector list, ValueVector list2, ValueVector list3) {
+        return ((LogUploadTask) target).velocityAtTime(time, list, list2, list3);
     }
 
     /**
@@ -638,7 +633,7 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
     public String toString() {
         switch (this.kind) {
             case 4:
-                return "ContentInfoCompat{" + (ContentInfo) this.target + "}";
+                return "ContentInfoCompat{" + this.target + "}";
             default:
                 return super.toString();
         }
@@ -660,9 +655,9 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
      * message. In every case the code is then stored as the receiver's result code.
      */
     @Override
-    public void onResultReceived(int i, Object throwable) {
+    public void onResultReceived(int code, Object throwable) {
         String resultMessage = "";
-        switch (i) {
+        switch (code) {
             case 1:
                 resultMessage = "RESULT_INSTALL_SUCCESS";
                 break;
@@ -694,17 +689,17 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
                 resultMessage = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
         }
-        if (i == 6 || i == 7 || i == 8) {
+        if (code == 6 || code == 7 || code == 8) {
             Log.e("ProfileInstaller", resultMessage, (Throwable)throwable);
         } else {
             Log.d("ProfileInstaller", resultMessage);
         }
-        ((ProfileInstallReceiver) target).setResultCode(i);
+        ((ProfileInstallReceiver) target).setResultCode(code);
     }
 
     @Override
-    public View getChildAt(int i) {
-        return ((LayoutHost) target).childAt(i);
+    public View getChildAt(int index) {
+        return ((LayoutHost) target).childAt(index);
     }
 
     /**
@@ -712,8 +707,8 @@ public class ObjectDelegate implements FutureSource, DataProvider, ModelCallback
      * from onItemHoverEnter.
      */
     @Override
-    public void onItemHoverExit(MenuItemData cutomListMenuItem, MenuItem windowMoveItem) {
-        ((MenuHost) target).handler.removeCallbacksAndMessages(cutomListMenuItem);
+    public void onItemHoverExit(MenuItemData item, MenuItem menuItem) {
+        ((MenuHost) target).handler.removeCallbacksAndMessages(item);
     }
 
     /**

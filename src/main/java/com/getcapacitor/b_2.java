@@ -219,7 +219,7 @@ public final class b_2 implements Runnable {
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontMetadataLoader metadataLoader = (FontMetadataLoader)(MetadataLoader)config.loader;
+                    FontMetadataLoader metadataLoader = (FontMetadataLoader)config.loader;
                     // The executor is stored on the metadata loader under the loader's lock, and
                     // this happens before load starts.
                     synchronized (metadataLoader.lock) {

@@ -40,9 +40,9 @@ public final class CallbackAdapter implements concurrent.FutureResolver, ImageIn
      */
     public final Object target;
 
-    public CallbackAdapter(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public CallbackAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -95,8 +95,8 @@ public final class CallbackAdapter implements concurrent.FutureResolver, ImageIn
     }
 
     @Override
-    public async.FutureResult apply(Object obj) {
-        return (async.FutureResult) ((shared.FutureMapper) this.target).map(obj);
+    public async.FutureResult apply(Object input) {
+        return (async.FutureResult) ((shared.FutureMapper) this.target).map(input);
     }
 
     @Override
@@ -120,8 +120,8 @@ public final class CallbackAdapter implements concurrent.FutureResolver, ImageIn
     }
 
     @Override
-    public void onResult(Object obj) {
-        ((observable.ValueObserver) this.target).emit(obj);
+    public void onResult(Object result) {
+        ((observable.ValueObserver) this.target).emit(result);
     }
 
     @Override
@@ -220,8 +220,8 @@ public final class CallbackAdapter implements concurrent.FutureResolver, ImageIn
     }
 
     @Override
-    public void onValue(Object obj) {
-        ((UnaryFunction) ((holder.StateValue) this.target).getValue()).apply(obj);
+    public void onValue(Object value) {
+        ((UnaryFunction) ((holder.StateValue) this.target).getValue()).apply(value);
     }
 
     public void removeFromList() {

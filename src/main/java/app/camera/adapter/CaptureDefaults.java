@@ -11,18 +11,16 @@ public final class CaptureDefaults {
     public static final core.CaptureConfig DEFAULT_CONFIG;
 
     static {
-        core.ConfigOption focusMode = UseCaseConfig.PRIORITY;
-        sizing.SizeStrategy ae = sizing.SizeStrategy.DEFAULT;
         // Combines the default aspect strategy with the default size strategy.
-        sizing.SizeSelector awb = new sizing.SizeSelector(sizing.AspectStrategy.DEFAULT, ae);
+        sizing.SizeSelector sizeSelector = new sizing.SizeSelector(sizing.AspectStrategy.DEFAULT, sizing.SizeStrategy.DEFAULT);
 
-        ConfigBuilder b = new ConfigBuilder(1);
-        b.options.insert(focusMode, 4);
-        b.options.insert(UseCaseConfig.CAPTURE_TYPE, core.CaptureType.STILL_CAPTURE);
-        b.options.insert(core.OutputConfig.ORIENTATION, 0);
-        b.options.insert(core.OutputConfig.SIZE_SELECTOR, awb);
-        b.options.insert(core.CaptureConfig.CAPTURE_MODE, 0);
-        b.options.insert(core.FormatConfig.FORMAT, OutputDefaults.STANDARD);
-        DEFAULT_CONFIG = new core.CaptureConfig(core.ImmutableOptions.copyOf(b.options));
+        ConfigBuilder builder = new ConfigBuilder(1);
+        builder.options.insert(UseCaseConfig.PRIORITY, 4);
+        builder.options.insert(UseCaseConfig.CAPTURE_TYPE, core.CaptureType.STILL_CAPTURE);
+        builder.options.insert(core.OutputConfig.ORIENTATION, 0);
+        builder.options.insert(core.OutputConfig.SIZE_SELECTOR, sizeSelector);
+        builder.options.insert(core.CaptureConfig.CAPTURE_MODE, 0);
+        builder.options.insert(core.FormatConfig.FORMAT, OutputDefaults.STANDARD);
+        DEFAULT_CONFIG = new core.CaptureConfig(core.ImmutableOptions.copyOf(builder.options));
     }
 }
