@@ -119,7 +119,7 @@ class DispatchCoroutine : vb.i_2, cc.e_2 {
 
         when (stateId) {
             0 -> {
-                val coroutine_suspended = ub.a_2.COROUTINE_SUSPENDED
+                val suspended = ub.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         df.b(result)
@@ -130,8 +130,8 @@ class DispatchCoroutine : vb.i_2, cc.e_2 {
                         label = 1
                         if (sharedFlow.a(
                                 collector, this
-                            ) === coroutine_suspended
-                        ) return coroutine_suspended
+                            ) === suspended
+                        ) return suspended
                     }
 
                     1 -> df.b(result)
@@ -141,7 +141,7 @@ class DispatchCoroutine : vb.i_2, cc.e_2 {
             }
 
             1 -> {
-                val coroutine_suspended = ub.a_2.COROUTINE_SUSPENDED
+                val suspended = ub.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         df.b(result)
@@ -150,8 +150,8 @@ class DispatchCoroutine : vb.i_2, cc.e_2 {
                         label = 1
                         if (flow.a(
                                 collector, this
-                            ) === coroutine_suspended
-                        ) return coroutine_suspended
+                            ) === suspended
+                        ) return suspended
                     }
 
                     1 -> df.b(result)
@@ -161,7 +161,7 @@ class DispatchCoroutine : vb.i_2, cc.e_2 {
             }
 
             2 -> {
-                val coroutine_suspended = ub.a_2.COROUTINE_SUSPENDED
+                val suspended = ub.a_2.COROUTINE_SUSPENDED
                 // holder and view are read before the label check because every path, normal or
                 // failing, compares the view's tag owner against holder.
                 val holder = receiver as l1_2
@@ -180,7 +180,7 @@ class DispatchCoroutine : vb.i_2, cc.e_2 {
                             val collectResult = pc.a0_2.f(
                                 sessionFlow, compositionFlow, this
                             )
-                            if (collectResult === coroutine_suspended) return coroutine_suspended
+                            if (collectResult === suspended) return suspended
                         } catch (throwable: Throwable) {
                             // The tag is cleared only while z2_2.b(view) still returns this
                             // holder, so a view already pointing at another context keeps it. The
@@ -226,8 +226,8 @@ class DispatchCoroutine : vb.i_2, cc.e_2 {
                     // and firstArg.
                     val element = v2_2(0, firstArg as u1_2)
                     label = 1
-                    val iSuspended = mutator.g(element, this)
-                    if (iSuspended === suspended) return suspended
+                    val emitted = mutator.g(element, this)
+                    if (emitted === suspended) return suspended
                 }
                 // Reached both when g returns directly and after a resume at label 1. This body
                 // therefore never returns normally: it always ends by throwing a6.c_2.
@@ -258,7 +258,7 @@ class DispatchCoroutine : vb.i_2, cc.e_2 {
             }
 
             5 -> {
-                val coroutine_suspended = ub.a_2.COROUTINE_SUSPENDED
+                val suspended = ub.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         df.b(result)
@@ -270,8 +270,8 @@ class DispatchCoroutine : vb.i_2, cc.e_2 {
                         label = 1
                         if (b1.d_2.b(
                                 animator, targetScroll, collector, this
-                            ) === coroutine_suspended
-                        ) return coroutine_suspended
+                            ) === suspended
+                        ) return suspended
                     }
 
                     1 -> df.b(result)

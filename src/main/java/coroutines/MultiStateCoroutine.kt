@@ -11,8 +11,6 @@
  */
 package coroutines
 
-import coroutines.v_2
-
 import com.capacitorjs.plugins.filesystem.FilesystemPlugin
 import com.getcapacitor.PluginCall
 
@@ -205,7 +203,7 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
 
         when (stateId) {
             0 -> {
-                val coroutine_suspended = ub.a_2.COROUTINE_SUSPENDED
+                val suspended = ub.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         df.b(result)
@@ -217,8 +215,8 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
                         if (flow.a(
                                 collector,
                                 this
-                            ) === coroutine_suspended
-                        ) return coroutine_suspended
+                            ) === suspended
+                        ) return suspended
                     }
 
                     1 -> df.b(result)
@@ -232,7 +230,7 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
             }
 
             1 -> {
-                val coroutine_suspended = ub.a_2.COROUTINE_SUSPENDED
+                val suspended = ub.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         df.b(result)
@@ -246,8 +244,8 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
                         val cont = v_2(flow.c0, this)
                         cont.a0 = collector
                         cont.b0 = packedValue
-                        return if (cont.m(Unit) === coroutine_suspended) {
-                            coroutine_suspended
+                        return if (cont.m(Unit) === suspended) {
+                            suspended
                         } else {
                             Unit
                         }
@@ -260,7 +258,7 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
             }
 
             2 -> {
-                val coroutine_suspended = ub.a_2.COROUTINE_SUSPENDED
+                val suspended = ub.a_2.COROUTINE_SUSPENDED
                 val scope: mc.s_2
                 when (label) {
                     0 -> {
@@ -273,8 +271,8 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
                         label = 1
                         // The block below runs only after job.p has returned without suspending,
                         // or after this has been resumed from it.
-                        if (job.p(this) === coroutine_suspended) {
-                            return coroutine_suspended
+                        if (job.p(this) === suspended) {
+                            return suspended
                         }
                     }
 
@@ -298,13 +296,13 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
                 if ((block as cc.e_2).f(
                         scope,
                         this
-                    ) === coroutine_suspended
-                ) return coroutine_suspended
+                    ) === suspended
+                ) return suspended
                 return Unit
             }
 
             3 -> {
-                val coroutine_suspended = ub.a_2.COROUTINE_SUSPENDED
+                val suspended = ub.a_2.COROUTINE_SUSPENDED
                 // On a resume, result is the answer from iterator.b, so it becomes the loop
                 // condition directly.
                 var hasNext: Any? = result
@@ -328,7 +326,7 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
                         firstArg = iterator
                         label = 1
                         hasNext = iterator.b(this)
-                        if (hasNext === coroutine_suspended) return coroutine_suspended
+                        if (hasNext === suspended) return suspended
                     } else {
                         df.b(result)
                     }
@@ -351,7 +349,7 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
                         firstArg = iterator
                         label = 1
                         hasNext = iterator.b(this)
-                        if (hasNext === coroutine_suspended) return coroutine_suspended
+                        if (hasNext === suspended) return suspended
                     }
                 } catch (throwable: Throwable) {
                     // A failed consumer cancels the channel with its failure as the cause.
@@ -375,7 +373,7 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
 
             4 -> {
                 val nativePath = firstArg as String
-                val coroutine_suspended = ub.a_2.COROUTINE_SUSPENDED
+                val suspended = ub.a_2.COROUTINE_SUSPENDED
                 // The stream is closed when copying ends, with the failure if there was one.
                 val stream: Closeable
                 when (label) {
@@ -400,8 +398,8 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
                             if (ae.c(
                                     fis, channelWriter, DEFAULT_BUFFER_SIZE,
                                     channelContext, this
-                                ) === coroutine_suspended
-                            ) return coroutine_suspended
+                                ) === suspended
+                            ) return suspended
                         } catch (throwable: Throwable) {
                             c1_2.a(stream, throwable)
                             throw throwable
@@ -428,7 +426,7 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
 
             5 -> {
                 val call = secondArg as PluginCall
-                val coroutine_suspended = ub.a_2.COROUTINE_SUSPENDED
+                val suspended = ub.a_2.COROUTINE_SUSPENDED
                 val type: Any?
                 when (label) {
                     0 -> {
@@ -439,7 +437,7 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
                         // controller.d is handed the directory. Its direct result, or the value
                         // unwrapped from result after a resume, is the outcome checked below.
                         val parsed = controller.d(directory, this)
-                        if (parsed === coroutine_suspended) return coroutine_suspended
+                        if (parsed === suspended) return suspended
                         type = parsed
                     }
 
@@ -479,7 +477,7 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
                 // receiver is read before the label check so the first run captures it. It is then
                 // cleared before the block is called.
                 val value = receiver as mb.g0_2?
-                val coroutine_suspended = ub.a_2.COROUTINE_SUSPENDED
+                val suspended = ub.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         df.b(result)
@@ -492,8 +490,8 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
                                 other,
                                 value,
                                 this
-                            ) === coroutine_suspended
-                        ) return coroutine_suspended
+                            ) === suspended
+                        ) return suspended
                     }
 
                     1 -> df.b(result)
@@ -503,7 +501,7 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
             }
 
             7 -> {
-                val coroutine_suspended = ub.a_2.COROUTINE_SUSPENDED
+                val suspended = ub.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         df.b(result)
@@ -516,14 +514,14 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
                         // such as 64, passes unchanged.
                         val finalCapacity = if (capacity == -3) -2 else capacity
                         val onBufferOverflow = channelFlow.X
-                        val onUninit = mc.t_2.ATOMIC
+                        val start = mc.t_2.ATOMIC
                         val undispatchedCompletion = qc.e_2(channelFlow, null, 0)
                         val channel = oc.j.a(
                             finalCapacity,
                             4,
                             onBufferOverflow
                         )
-                        val pendingFn =
+                        val combinedContext =
                             mc.u_2.f(
                                 scope.c(),
                                 context,
@@ -534,31 +532,28 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
                         // tb.d_2.V, mc.b0_2.a is added with k; otherwise the combined context is
                         // used as it is.
                         val newContext =
-                            if (pendingFn !== dispatcher &&
-                                pendingFn.g(tb.d_2.V) == null
+                            if (combinedContext !== dispatcher &&
+                                combinedContext.g(tb.d_2.V) == null
                             ) {
-                                pendingFn.k(dispatcher)
+                                combinedContext.k(dispatcher)
                             } else {
-                                pendingFn
+                                combinedContext
                             }
 
                         val newChannel =
                             oc.n_2(newContext, channel)
                         // The new channel is started with itself and the qc.e_2 completion before
                         // pc.a0_2.e is given the flow. label becomes 1 only after this start.
-                        newChannel.a0(onUninit, newChannel, undispatchedCompletion)
+                        newChannel.a0(start, newChannel, undispatchedCompletion)
                         label = 1
-                        // result_ only maps the call's outcome: the suspended marker passes
-                        // through, and anything else becomes Unit.
-                        var result_ = result
-                        if (pc.a0_2.e(
+                        // The suspended marker passes through, and any other outcome becomes Unit.
+                        return if (pc.a0_2.e(
                                 flow,
                                 newChannel,
                                 true,
                                 this
-                            ) === coroutine_suspended
-                        ) result_ = coroutine_suspended
-                        return if (result_ === coroutine_suspended) coroutine_suspended else Unit
+                            ) === suspended
+                        ) suspended else Unit
                     }
 
                     1 -> df.b(result)
@@ -568,7 +563,7 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
             }
 
             else -> {
-                val coroutine_suspended = ub.a_2.COROUTINE_SUSPENDED
+                val suspended = ub.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         df.b(result)
@@ -580,7 +575,7 @@ class MultiStateCoroutine : vb.i_2, cc.e_2 {
                         label = 1
                         // The call's result is not used; this step always reports suspension.
                         tracker.d(scope, binding, this)
-                        return coroutine_suspended
+                        return suspended
                     }
 
                     // A resume at label 1 is the only path by which this body returns Unit.
